@@ -1,0 +1,7 @@
+package galrefen;
+
+public class COnlineUpdateException extends Exception {
+	public COnlineUpdateException(String msg){
+		super(msg);
+	}
+}

@@ -1,0 +1,75 @@
+package galrefen;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+
+public class CUiObjectEinstellungenEntryImage
+    extends CUiObjectEinstellungenEntry
+{
+    JTextField FilenameLabel;
+    JButton SelectButton;
+    
+    public CUiObjectEinstellungenEntryImage( Component comp )
+    {
+        super( comp );
+        
+        FilenameLabel.setText( ( (IUiObjectEinstellungenImage) comp ).getUiImage() );
+    }
+    
+    public void setPropertyToComponent( Component comp )
+    {
+        ( (IUiObjectEinstellungenImage) comp ).setUiImage( FilenameLabel.getText() );
+    }
+    
+    public String getPropertyTitle()
+    {
+        return CMainClass.messages.getString( "MsgImage" );
+    }
+    
+    public Component getActiveComponent()
+    {
+        FilenameLabel = new JTextField( "" );
+        
+        return FilenameLabel;
+    }
+    public Component getSelectorComponent()
+    {
+        SelectButton = new JButton( CMainClass.messages.getString( "ButtonSelect" ) );
+        SelectButton.addActionListener(new ActionListener() 
+        {
+            public void actionPerformed(ActionEvent e) { SelectButton_actionPerformed(e); }
+        });
+        
+
+        return SelectButton;
+    }
+    
+    public void SelectButton_actionPerformed(ActionEvent e)
+    {
+          JFileChooser chooser = new JFileChooser();
+        
+          File im = new File( "images" );
+          chooser.setCurrentDirectory( im );
+
+          int returnVal = chooser.showOpenDialog(null);
+          if(returnVal == JFileChooser.APPROVE_OPTION) 
+          {
+              String result;
+              String sPath = im.getAbsolutePath();
+              String sMyName = chooser.getSelectedFile().getPath();
+              // Dateien im Bildverzeichnis werden relativ gespeichert
+              if( sMyName.startsWith( sPath ) )
+                  result = "images" + File.separator +  chooser.getSelectedFile().getName();
+              else
+                  result = chooser.getSelectedFile().getPath();
+            
+              FilenameLabel.setText( result.replace( '\\', '/' ) );
+          }
+    }
+}

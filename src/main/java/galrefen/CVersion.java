@@ -1,0 +1,6 @@
+package galrefen;
+
+public class CVersion {
+
+  public final static String sVersion="3.10 29.07.2007";
+}

@@ -1,0 +1,5 @@
+package galrefen;
+
+public interface IDataInfoListener {
+  void newValue(CParameter param, CAdjustment adj);
+}

@@ -1,0 +1,6 @@
+package galrefen;
+
+public interface IUiObjectEinstellungenBorderMode{
+    void setBorderMode(int mode);
+    int getBorderMode();
+}

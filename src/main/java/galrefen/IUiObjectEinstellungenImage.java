@@ -1,0 +1,6 @@
+package galrefen;
+
+public interface IUiObjectEinstellungenImage {
+    String getUiImage();
+    public void setUiImage(String image);
+}

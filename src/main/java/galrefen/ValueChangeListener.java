@@ -1,0 +1,6 @@
+package galrefen;
+
+public interface ValueChangeListener {
+
+  void newValue(CAdjustment adjustment);
+}

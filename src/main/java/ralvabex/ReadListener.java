@@ -1,0 +1,6 @@
+package ralvabex;
+
+public interface ReadListener
+{
+  public void StringRecive(String line);
+}
