@@ -40,10 +40,10 @@ if (foreground) {
   }
   public java.lang.String getPropertyTitle() {
     if (foreground) {
-        return CMainClass.messages.getString("MsgBackgroundColor");
+        return CMainClass.messages.getString("MsgForegroundColor");
 
     } else {
-         return CMainClass.messages.getString("MsgForegroundColor");
+         return CMainClass.messages.getString("MsgBackgroundColor");
     }
   }
   public Component getActiveComponent() {

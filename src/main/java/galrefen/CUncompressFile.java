@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class CUncompressFile {
 
@@ -18,11 +18,10 @@ public class CUncompressFile {
       dialog.addLog("UUdecoding ...");
 
       // Base64-decode
-      BASE64Decoder b64E = new sun.misc.BASE64Decoder();
       try {
-        FileInputStream is = new FileInputStream("update.uu");
+        java.io.InputStream is = Base64.getMimeDecoder().wrap(new FileInputStream("update.uu"));
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream("update.zip"));
-        b64E.decodeBuffer(is, os);
+        is.transferTo(os);
         is.close();
         os.close();
       } catch (Exception ex) {
