@@ -230,7 +230,7 @@ public class CUiObjectPanel extends JPanel implements IUiObjectEinstellungenBord
         add((Component)o);
       }
       catch (Exception ex) {
-        System.out.println("Unknown UI_OBJECT Type " + x.getAttribute("Type", ""));
+        System.out.println("UI_OBJECT " + x.getAttribute("Type", "") + ": " + ex);
       }
     }
   }

@@ -1,0 +1,76 @@
+package ralvabex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.FileOutputStream;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+import galrefen.TestSupport;
+
+class SerialTest {
+
+  @AfterAll
+  static void stop() {
+    TestSupport.stopAll();
+  }
+
+  @Test
+  void nativeLibraryWritesAndReadsBackOnAPseudoTerminal() throws Exception {
+    TestSupport.ptyPair("/tmp/galrefen-nat-a", "/tmp/galrefen-nat-b");
+    long a = SerialFunction.CreateFile("/tmp/galrefen-nat-a", SerialFunction.MODE_READ | SerialFunction.MODE_WRITE);
+    long b = SerialFunction.CreateFile("/tmp/galrefen-nat-b", SerialFunction.MODE_READ | SerialFunction.MODE_WRITE);
+    assertTrue(a > 0 && b > 0);
+    assertEquals(0, SerialFunction.SerialSetup(a, 38400, 0));
+    assertEquals(0, SerialFunction.SerialSetup(b, 38400, 1));
+    assertEquals(5, SerialFunction.WriteFile(a, "hallo".getBytes(), 5));
+    byte[] buf = new byte[100];
+    StringBuilder got = new StringBuilder();
+    for (int i = 0; i < 20 && got.length() < 5; i++) {
+      int n = SerialFunction.ReadFile(b, buf, buf.length);
+      if (n > 0) got.append(new String(buf, 0, n));
+    }
+    assertEquals("hallo", got.toString());
+    // nichts da: der Lesevorgang kehrt nach etwa 100 ms leer zurueck
+    long t = System.currentTimeMillis();
+    assertEquals(0, SerialFunction.ReadFile(b, buf, buf.length));
+    assertTrue(System.currentTimeMillis() - t < 1000);
+    SerialFunction.CloseFile(a);
+    SerialFunction.CloseFile(b);
+  }
+
+  @Test
+  void missingDeviceAndInvalidHandlesFail() {
+    SerialFunction.Init();
+    assertTrue(SerialFunction.CreateFile("/dev/galrefen-missing", SerialFunction.MODE_READ) <= 0);
+    assertNotEquals(0, SerialFunction.GetLastError());
+    assertEquals(-1, SerialFunction.ReadFile(0, new byte[1], 1));
+    assertEquals(-1, SerialFunction.WriteFile(0, new byte[1], 1));
+    Port p = new Port("/dev/galrefen-missing");
+    assertFalse(p.Open());
+    p.testPort();
+    assertFalse(p.isTested());
+  }
+
+  @Test
+  void readThreadSplitsWhatArrivesIntoLines() throws Exception {
+    TestSupport.ptyPair("/tmp/galrefen-rt-a", "/tmp/galrefen-rt-b");
+    Port p = new Port("/tmp/galrefen-rt-b");
+    assertTrue(p.Open());
+    p.Setup(38400, 0);
+    Vector lines = new Vector();
+    p.StartReadThread(lines::add);
+    try (FileOutputStream out = new FileOutputStream("/tmp/galrefen-rt-a")) {
+      out.write("eins\nzw".getBytes());
+      out.flush();
+      Thread.sleep(300);
+      out.write("ei\r\u0000drei\nrest".getBytes());
+      assertTrue(TestSupport.waitFor(() -> lines.size() >= 3, 3000));
+      Thread.sleep(300);
+      assertEquals(java.util.List.of("eins", "zwei", "drei"), lines);
+    }
+    p.Close();
+  }
+}
