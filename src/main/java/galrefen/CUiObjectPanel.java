@@ -149,8 +149,11 @@ public class CUiObjectPanel extends JPanel implements IUiObjectEinstellungenBord
   public void addNewObject(String type, Point p) {
     try {
       UiObject o = createUiObject(type);
-      ((Component)o).setLocation(p);
-      add((Component)o);
+      Component c = (Component)o;
+      c.setLocation(p);
+      // Objekte ohne eigene Groesse bekommen ihre bevorzugte, mindestens 100x30
+      if (c.getWidth() == 0) c.setSize(Math.max(100, c.getPreferredSize().width), Math.max(30, c.getPreferredSize().height));
+      add(c);
       o.setEditMode(edit_mode);
       repaint();
     }
