@@ -80,7 +80,8 @@ JNIEXPORT jint JNICALL Java_ralvabex_SerialFunction_SerialSetup(JNIEnv *env, jcl
   return 0;
 }
 
-JNIEXPORT jint JNICALL Java_ralvabex_SerialFunction_WriteFile(JNIEnv *env, jclass cls, jlong h, jbyteArray buffer, jint length)
+/* schreibt oder liest length Bytes: Anzahl oder -1 */
+static jint transfer(JNIEnv *env, jlong h, jbyteArray buffer, jint length, int writing)
 {
   if (h <= 0)
   {
@@ -88,22 +89,19 @@ JNIEXPORT jint JNICALL Java_ralvabex_SerialFunction_WriteFile(JNIEnv *env, jclas
     return -1;
   }
   jbyte *data = (*env)->GetByteArrayElements(env, buffer, NULL);
-  ssize_t n = write((int) h, data, length);
-  (*env)->ReleaseByteArrayElements(env, buffer, data, JNI_ABORT);
+  ssize_t n = writing ? write((int) h, data, length) : read((int) h, data, length);
+  (*env)->ReleaseByteArrayElements(env, buffer, data, (!writing && n > 0) ? 0 : JNI_ABORT);
   return n < 0 ? fail() : (jint) n;
+}
+
+JNIEXPORT jint JNICALL Java_ralvabex_SerialFunction_WriteFile(JNIEnv *env, jclass cls, jlong h, jbyteArray buffer, jint length)
+{
+  return transfer(env, h, buffer, length, 1);
 }
 
 JNIEXPORT jint JNICALL Java_ralvabex_SerialFunction_ReadFile(JNIEnv *env, jclass cls, jlong h, jbyteArray buffer, jint length)
 {
-  if (h <= 0)
-  {
-    last_error = EBADF;
-    return -1;
-  }
-  jbyte *data = (*env)->GetByteArrayElements(env, buffer, NULL);
-  ssize_t n = read((int) h, data, length);
-  (*env)->ReleaseByteArrayElements(env, buffer, data, n > 0 ? 0 : JNI_ABORT);
-  return n < 0 ? fail() : (jint) n;
+  return transfer(env, h, buffer, length, 0);
 }
 
 JNIEXPORT void JNICALL Java_ralvabex_SerialFunction_CloseFile(JNIEnv *env, jclass cls, jlong h)

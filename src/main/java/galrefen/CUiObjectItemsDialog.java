@@ -65,8 +65,8 @@ public class CUiObjectItemsDialog extends JDialog {
     }
   }
 
-  private JButton button(String key, ActionListener l) {
-    JButton b = new JButton(key.startsWith("Button") ? CMainClass.messages.getString(key) : key);
+  private JButton button(String text, ActionListener l) {
+    JButton b = new JButton(text);
     b.addActionListener(l);
     return b;
   }
@@ -75,7 +75,7 @@ public class CUiObjectItemsDialog extends JDialog {
     setTitle(CMainClass.messages.getString("MsgValuelist"));
     TableItems.setModel(model);
     JPanel PanelEdit = new JPanel(new GridLayout(5, 1, 3, 3));
-    PanelEdit.add(button("ButtonNew", new ActionListener() {
+    PanelEdit.add(button(CMainClass.messages.getString("ButtonNew"), new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         IXMLElement item = new XMLElement("ITEM");
         item.setAttribute("Name", "");
@@ -84,7 +84,7 @@ public class CUiObjectItemsDialog extends JDialog {
         model.fireTableDataChanged();
       }
     }));
-    PanelEdit.add(button("ButtonDelete", new ActionListener() {
+    PanelEdit.add(button(CMainClass.messages.getString("ButtonDelete"), new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         int[] to_delete = TableItems.getSelectedRows();
         for (int i = to_delete.length - 1; i >= 0; i--) items.remove(to_delete[i]);
@@ -104,7 +104,7 @@ public class CUiObjectItemsDialog extends JDialog {
     JPanel PanelWest = new JPanel(new BorderLayout());
     PanelWest.add(PanelEdit, BorderLayout.NORTH);
     JPanel PanelButtons = new JPanel();
-    PanelButtons.add(button("ButtonClose", new ActionListener() {
+    PanelButtons.add(button(CMainClass.messages.getString("ButtonClose"), new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         if (TableItems.isEditing()) TableItems.getCellEditor().stopCellEditing();
         dispose();
