@@ -193,7 +193,7 @@ public class Port
     }
     if (read_thread != null)
     {
-      if (read_thread.isRunning() && read_thread != Thread.currentThread())
+      if (read_thread.isRunning())
       {
         read_thread.interrupt();
         Thread.currentThread().yield();

@@ -53,6 +53,7 @@ public class ReadThread
         if (z == '\r' || z == '\n')
         {
           String line = new String(linebuffer, 0, linebuffer_pos);
+          Thread.interrupted(); // Weckruf von Port.Write nicht an die Zuhoerer (Swing) weitergeben
           for (int k = 0; k < Listener.size(); k++)
           {
             try
