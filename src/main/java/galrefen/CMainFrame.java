@@ -39,6 +39,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener {
   JLabel LabelActiveState = new JLabel(" ");
   JMenuBar MenuBarMain = new JMenuBar();
   JCheckBoxMenuItem MenuItemEditMode = new JCheckBoxMenuItem();
+  JMenu MenuEdit;
   IXMLElement XMLPassword = new XMLElement("PASSWORD");
   IXMLElement XMLUpdate = new XMLElement("UPDATE");
   int mySourceId = ++CUiObjectParameter.id_count;
@@ -92,7 +93,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener {
         System.exit(0);
       }
     });
-    JMenu MenuEdit = new JMenu(CMainClass.messages.getString("MenuEdit"));
+    MenuEdit = new JMenu(CMainClass.messages.getString("MenuEdit"));
     item(MenuEdit, MenuItemEditMode, "MenuEditMode", new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         MenuItemEditMode.setSelected(setEditMode(MenuItemEditMode.isSelected()));
@@ -146,6 +147,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener {
     MenuBarMain.add(MenuEdit);
     MenuBarMain.add(MenuDevice);
     setJMenuBar(MenuBarMain);
+    setEditMode(false);
     PanelStatus.add(LabelPortState, BorderLayout.WEST);
     PanelStatus.add(LabelActiveState, BorderLayout.EAST);
     getContentPane().add(TabbedPanePanels, BorderLayout.CENTER);
@@ -237,6 +239,7 @@ public class CMainFrame extends JFrame implements ISerialStateListener {
       }
     }
     edit_mode = on;
+    for (int i = 1; i < MenuEdit.getItemCount(); i++) MenuEdit.getItem(i).setEnabled(on);
     for (int i = 0; i < TabbedPanePanels.getTabCount(); i++) {
       JScrollPane p = (JScrollPane)TabbedPanePanels.getComponentAt(i);
       ((CUiObjectPanel)p.getViewport().getComponent(0)).setEditMode(on);

@@ -90,8 +90,9 @@ public class COnlineUpdateThread extends Thread implements ValueChangeListener {
     try (InputStream in = open(url + "update.uu"); OutputStream out = new FileOutputStream("update.uu")) {
       in.transferTo(out);
     }
-    new CUncompressFile(dialog);
     File srec = new File("firmware.srec");
+    srec.delete();
+    new CUncompressFile(dialog);
     if (!srec.exists()) throw new COnlineUpdateException("firmware.srec missing in the update");
 
     // 4. Firmware hochladen

@@ -113,7 +113,10 @@ public class CSerialSubsystem implements ReadListener, IDataInfoListener {
       lastGoodLine = System.currentTimeMillis();
       setActiveState(ISerialStateListener.STATE_Active);
       CParameter p = CParameter.getParameterFromId(id);
-      if (p != null && p.reciveSerial) CParameter.adjustParameter(new CAdjustment(mySourceId, id, value));
+      if (p != null && p.reciveSerial) {
+        lastSent.put(Integer.valueOf(id), Integer.valueOf(value));
+        CParameter.adjustParameter(new CAdjustment(mySourceId, id, value));
+      }
     }
     catch (NumberFormatException ex) {
     }

@@ -21,7 +21,7 @@ public class CSplashScreen extends JWindow {
   public CSplashScreen() {
     PanelMain.setBorder(BorderFactory.createLineBorder(Color.darkGray, 2));
     PanelMain.setBackground(Color.white);
-    LabelTitle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
+    LabelTitle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     PanelMain.add(LabelTitle, BorderLayout.CENTER);
     PanelMain.add(LabelLoad, BorderLayout.SOUTH);
     getContentPane().add(PanelMain);

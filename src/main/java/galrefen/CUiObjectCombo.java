@@ -127,6 +127,7 @@ public class CUiObjectCombo
 
     try {
       //Items einstellen
+      disable_events = true;
       removeAllItems();
       items = new Vector();
       IXMLElement XMLItems = xml.getFirstChildNamed("ITEMS");
@@ -141,6 +142,7 @@ public class CUiObjectCombo
     }
     catch (NumberFormatException ex1) {
     }
+    disable_events = false;
 
     try {
       IXMLElement XMLParameter = xml.getFirstChildNamed("PARAMETER");
@@ -241,11 +243,13 @@ public class CUiObjectCombo
   public void setUiItems(int id, Vector items) {
     int sel = getSelectedIndex();
     this.items = items;
+    disable_events = true;
     removeAllItems();
     for (int i = 0; i < items.size(); i++) {
       IXMLElement XMLItem = (IXMLElement) items.get(i);
       addItem(new Ci18nString(XMLItem, XMLItem.getAttribute("Name", "")));
     }
+    disable_events = false;
     if (sel >= 0 && sel < getItemCount()) {
       disable_events = true;
       setSelectedIndex(sel);

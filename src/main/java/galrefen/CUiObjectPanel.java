@@ -32,7 +32,7 @@ public class CUiObjectPanel extends JPanel implements IUiObjectEinstellungenBord
   public static final String[] TYPES = {"Label", "Line", "Slider", "Field", "Check", "Combo", "Button",
     "SwitchImage", "Graph", "GraphXY", "Winkel", "TsView", "Bar", "Kurve"};
 
-  private Ci18nString i18nName = new Ci18nString("Panel");
+  private Ci18nString i18nName = new Ci18nString("Neu");
   private String iconImagePath = "";
   private boolean edit_mode = false;
   private int border_mode = 0;

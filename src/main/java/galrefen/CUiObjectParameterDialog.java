@@ -131,8 +131,9 @@ public class CUiObjectParameterDialog extends JDialog {
 
   void ButtonOk_actionPerformed(ActionEvent e) {
     if (TableFormeln.isEditing()) TableFormeln.getCellEditor().stopCellEditing();
+    int id = Integer.parseInt(TextFieldId.getText().trim());
     parameter.unregisterListeners();
-    parameter.parameterId = Integer.parseInt(TextFieldId.getText().trim());
+    parameter.parameterId = id;
     parameter.formula = TextFieldFormula.getText();
     parameter.formeln = formeln;
     parameter.registerListeners();

@@ -4,9 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Window;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.JPasswordField;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -102,6 +109,50 @@ class MainFrameTest {
     model.selectAll();
     f.loadParameters(file);
     assertArrayEquals(new int[] {10, 20, 0, 40, 0}, values());
+    f.dispose();
+  }
+
+  @Test
+  void panelListChangesTheTabsAndTheConfiguration() throws Exception {
+    Files.writeString(new File("panels.xml").toPath(), "<CONFIG/>");
+    CMainFrame f = frame("panels");
+    CMainFramePanelList list = new CMainFramePanelList(f, f.TabbedPanePanels);
+    for (int i = 0; i < 3; i++) list.ButtonNeu_actionPerformed(null);
+    JTable table = (JTable)((JScrollPane)list.getContentPane().getComponent(0)).getViewport().getView();
+    table.getModel().setValueAt(new Ci18nString("Haupt"), 1, 0);
+    table.setRowSelectionInterval(0, 0);
+    list.ButtonDel_actionPerformed(null);
+    assertEquals(2, f.TabbedPanePanels.getTabCount());
+    assertEquals("Haupt", f.TabbedPanePanels.getTitleAt(0));
+    Vector panels = f.getConfig().getFirstChildNamed("PANELLIST").getChildrenNamed("PANEL");
+    assertEquals("Haupt", ((IXMLElement)panels.get(0)).getAttribute("Name", ""));
+    assertEquals("Neu", f.TabbedPanePanels.getTitleAt(1));
+    assertEquals("Neu", ((IXMLElement)panels.get(1)).getAttribute("Name", ""));
+    f.dispose();
+  }
+
+  @Test
+  void passwordDialogStoresOnlyAConfirmedPasswordEncrypted() throws Exception {
+    Files.writeString(new File("password.xml").toPath(), "<CONFIG/>");
+    CMainFrame f = frame("password");
+    assertFalse(f.MenuEdit.getItem(3).isEnabled());
+    assertTrue(f.setEditMode(true));
+    assertTrue(f.MenuEdit.getItem(3).isEnabled());
+    CNewPasswordDialog dlg = new CNewPasswordDialog(f, f.XMLPassword);
+    ((JPasswordField)dlg.jPanel1.getComponent(1)).setText("geheim");
+    ((JPasswordField)dlg.jPanel1.getComponent(3)).setText("anders");
+    Thread ok = new Thread(() -> dlg.ButtonOK_actionPerformed(null));
+    ok.start();
+    assertTrue(TestSupport.waitFor(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w.getOwner() == dlg && w.isVisible()), 3000));
+    for (Window w : Window.getWindows()) if (w.getOwner() == dlg) SwingUtilities.invokeLater(w::dispose);
+    ok.join(3000);
+    assertEquals("", f.XMLPassword.getAttribute("Value", ""));
+
+    ((JPasswordField)dlg.jPanel1.getComponent(3)).setText("geheim");
+    dlg.ButtonOK_actionPerformed(null);
+    assertNotEquals("geheim", f.XMLPassword.getAttribute("Value", ""));
+    assertTrue(f.checkPassword("geheim"));
+    assertFalse(f.checkPassword("anders"));
     f.dispose();
   }
 

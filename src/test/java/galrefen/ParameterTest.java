@@ -100,6 +100,51 @@ class ParameterTest {
   }
 
   @Test
+  void fillingAComboLeavesParametersAndTheDeviceAlone() throws Exception {
+    add(99).value = 3;
+    CParameter p = add(13);
+    p.value = 2;
+    Vector sent = new Vector();
+    IDataInfoListener info = (par, adj) -> sent.add(par.id + "=" + adj.getValue());
+    CParameter.addAllChangeListener(info);
+    IXMLElement xml = object(13, "");
+    IXMLElement items = new XMLElement("ITEMS");
+    for (int v : new int[] {5, 2}) {
+      IXMLElement item = new XMLElement("ITEM");
+      item.setAttribute("Name", "v" + v);
+      item.setAttribute("Value", "" + v);
+      items.addChild(item);
+    }
+    xml.addChild(items);
+    CUiObjectCombo combo = new CUiObjectCombo();
+    combo.setXML(xml);
+    assertEquals("v2", combo.getSelectedItem());
+    combo.setUiItems(0, new Vector(java.util.List.of(items.getChildAtIndex(1), items.getChildAtIndex(0))));
+    assertEquals(java.util.List.of(), sent);
+    assertEquals(3, CParameter.getParameterFromId(99).value);
+    assertEquals(2, p.value);
+    combo.setSelectedIndex(1);
+    CParameter.removeAllChangeListener(info);
+    assertEquals(java.util.List.of("13=5"), sent);
+  }
+
+  @Test
+  void parameterListValueIsLimitedAndShown() throws Exception {
+    CParameter p = add(9);
+    p.maximum = 100;
+    CUiObjectLabel label = new CUiObjectLabel();
+    label.setXML(object(9, ""));
+    javax.swing.JFrame frame = new javax.swing.JFrame();
+    CParameterListDialog dlg = new CParameterListDialog(frame);
+    dlg.model.setValueAt("500", 0, 2);
+    assertEquals(100, p.value);
+    assertEquals("100", label.getText());
+    assertEquals("100", dlg.model.getValueAt(0, 2));
+    dlg.dispose();
+    frame.dispose();
+  }
+
+  @Test
   void formulasSetAndClearBits() {
     add(4).value = 6;
     assertEquals(14, CUiObjectParameter.evaluate("setBit(P4,3)", 0));

@@ -72,7 +72,7 @@ class SerialSubsystemTest {
     CParameter in = add(20, false, false, true);
     CParameter ignored = add(21, false, false, false);
     add(30, true, false, false);
-    add(31, true, true, false);
+    CParameter optimized = add(31, true, true, true);
     add(32, false, false, false);
     TestSupport.ptyPair("/tmp/galrefen-ss-a", "/tmp/galrefen-ss-b");
     Vector states = new Vector();
@@ -109,6 +109,11 @@ class SerialSubsystemTest {
       assertTrue(TestSupport.waitFor(() -> sent.length() >= (a + a + b).length(), 2000));
       Thread.sleep(200);
       assertEquals(a + a + b, sent.toString());
+      // vom Geraet gemeldet: derselbe Wert des Benutzers geht wieder hinaus
+      out.write((CSerialSubsystem.genOutInfo(31, 9) + "\n").getBytes());
+      assertTrue(TestSupport.waitFor(() -> optimized.value == 9, 2000));
+      CParameter.adjustParameter(new CAdjustment(0, 31, 5));
+      assertTrue(TestSupport.waitFor(() -> sent.toString().equals(a + a + b + b), 2000), sent.toString());
       // ohne gute Zeile nach 2 s: Timeout
       assertTrue(TestSupport.waitFor(() -> states.lastElement().equals("active" + ISerialStateListener.STATE_Timeout), 4000));
     }

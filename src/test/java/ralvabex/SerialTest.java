@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.FileOutputStream;
 import java.util.Vector;
 
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +55,32 @@ class SerialTest {
     assertFalse(p.Open());
     p.testPort();
     assertFalse(p.isTested());
+  }
+
+  @Test
+  void portListKeepsAddedPortsAndTheSelection() throws Exception {
+    TestSupport.ptyPair("/tmp/galrefen-pl-a", "/tmp/galrefen-pl-b");
+    PortSelectDialog d = new PortSelectDialog();
+    JTextField name = (JTextField)((JPanel)d.jPanel1.getComponent(0)).getComponent(0);
+    for (String port : new String[] {"/tmp/galrefen-pl-b", "/dev/galrefen-missing"}) {
+      name.setText(port);
+      d.ButtonAdd_actionPerformed(null);
+    }
+    int row = d.model.getRowCount() - 2;
+    assertEquals("Erfolgreich", d.model.getValueAt(row, 2));
+    assertEquals("Fehler", d.model.getValueAt(row + 1, 2));
+    Vector chosen = new Vector();
+    d.addActionListener(e -> chosen.add(e.getActionCommand()));
+    d.TablePorts.setRowSelectionInterval(row, row);
+    d.ButtonSelect_actionPerformed(null);
+    assertEquals(java.util.List.of("/tmp/galrefen-pl-b"), chosen);
+
+    Portlist read = new Portlist();
+    assertEquals("/tmp/galrefen-pl-b", read.getSelectedPort());
+    Vector ports = read.getPortlist();
+    assertEquals("/tmp/galrefen-pl-b", ((Port)ports.get(row)).getName());
+    assertTrue(((Port)ports.get(row)).isTested());
+    assertFalse(((Port)ports.get(row + 1)).isTested());
   }
 
   @Test
