@@ -92,6 +92,10 @@ class OnlineUpdateTest {
     assertTrue(dlg.LabelInstallConfig.isEnabled());
     assertEquals("Neu", frame.TabbedPanePanels.getTitleAt(0));
     assertTrue(Files.readString(new File("upload.log").toPath()).contains("Fertig!"));
+    // ein Update ohne Firmware laedt nicht die des vorigen
+    files.put("/update.uu", zip("online.xml", config("Neu")));
+    log = run().TextAreaLog.getText();
+    assertTrue(log.contains("firmware.srec missing"), log);
   }
 
   @Test
