@@ -39,7 +39,18 @@ public class TestSupport {
 
   /** Zwei verbundene Pseudo-Terminals a und b (socat). */
   public static Process ptyPair(String a, String b) throws Exception {
-    return start(new String[] {a, b}, "socat", "pty,raw,echo=0,link=" + a, "pty,raw,echo=0,link=" + b);
+    Process p = start(new String[] {a, b}, "socat", "-d", "-d", "pty,raw,echo=0,link=" + a, "pty,raw,echo=0,link=" + b);
+    // die Links stehen, bevor socat die Terminals einstellt: sonst ueberschreibt es ein Setup des Tests
+    File log = new File(a + ".log");
+    waitFor(() -> {
+      try {
+        return java.nio.file.Files.readString(log.toPath()).contains("starting data transfer loop");
+      }
+      catch (java.io.IOException ex) {
+        return false;
+      }
+    }, 5000);
+    return p;
   }
 
   public static void stopAll() {
