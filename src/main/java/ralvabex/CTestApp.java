@@ -35,13 +35,17 @@ public class CTestApp implements ReadListener
     {
       public void actionPerformed(ActionEvent e)
       {
-        if (!p.getName().equalsIgnoreCase(e.getActionCommand()))
+        // nicht waehrend die Schreibschleife den Port benutzt
+        synchronized (CTestApp.class)
         {
-          p.Close();
-          p = new Port(e.getActionCommand());
-          p.Open();
-          p.Setup(9600,0);
-          p.StartReadThread(new CTestApp());
+          if (!p.getName().equalsIgnoreCase(e.getActionCommand()))
+          {
+            p.Close();
+            p = new Port(e.getActionCommand());
+            p.Open();
+            p.Setup(9600,0);
+            p.StartReadThread(new CTestApp());
+          }
         }
       }
     });
@@ -55,10 +59,13 @@ public class CTestApp implements ReadListener
     int k=0;
     while (true)
     {
-      p.Write(k++ + "abcdefghijklmnopqrstuvwxyz0123456789" +
-              "abcdefghijklmnopqrstuvwxyz0123456789\n"+
-              "2.abcdefghijklmnopqrstuvwxyz0123456789" +
-              "abcdefghijklmnopqrstuvwxyz0123456789\n");
+      synchronized (CTestApp.class)
+      {
+        p.Write(k++ + "abcdefghijklmnopqrstuvwxyz0123456789" +
+                "abcdefghijklmnopqrstuvwxyz0123456789\n"+
+                "2.abcdefghijklmnopqrstuvwxyz0123456789" +
+                "abcdefghijklmnopqrstuvwxyz0123456789\n");
+      }
     }
   }
 

@@ -180,7 +180,7 @@ public class Port
 
       for (int i = 0; i < buffer.length; i++)
       {
-        pw_log.print(Integer.toHexString(buffer[i]) + " ");
+        pw_log.print(Integer.toHexString(buffer[i] & 0xff) + " ");
       }
     }
     int erg = SerialFunction.WriteFile(handle, buffer, buffer.length);
@@ -214,6 +214,20 @@ public class Port
 
   public void setTrace_enabled(boolean trace_enabled)
   {
+    // die Konstruktoren legen die Mitschrift nur an, wenn schon eingeschaltet
+    if (trace_enabled && pw_log == null)
+    {
+      try
+      {
+        pw_log = new PrintWriter(new FileWriter(new File(
+            Name.replaceAll("\\p{Punct}", "_") + "log.txt")));
+      }
+      catch (IOException ex)
+      {
+        ex.printStackTrace();
+        return;
+      }
+    }
     this.trace_enabled = trace_enabled;
   }
 

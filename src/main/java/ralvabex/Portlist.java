@@ -100,6 +100,16 @@ public class Portlist
     {
       createPortNames();
     }
+    finally
+    {
+      try
+      {
+        if (fr != null) fr.close();
+      }
+      catch (Exception x)
+      {
+      }
+    }
   }
 
   public void writePortlisttoFile(File file)

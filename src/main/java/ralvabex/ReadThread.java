@@ -6,7 +6,7 @@ public class ReadThread
     extends Thread
 {
   long handle;
-  boolean running = true;
+  volatile boolean running = true;
   Vector Listener = new Vector();
   Port port;
   public ReadThread(long handle, Port port)
@@ -33,7 +33,7 @@ public class ReadThread
       {
         for (int i=0;i<erg;i++)
         {
-          port.pw_log.print(Integer.toHexString(buffer[i])+" " );
+          port.pw_log.print(Integer.toHexString(buffer[i] & 0xff)+" " );
         }
         port.pw_log.print("  anz="+erg);
         port.pw_log.println("  Error="+(SerialFunction.GetLastError()));

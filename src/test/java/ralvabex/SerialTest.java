@@ -100,6 +100,11 @@ class SerialTest {
       Thread.sleep(300);
       assertEquals(java.util.List.of("eins", "zwei", "drei"), lines);
     }
+    // Mitschrift, nachtraeglich eingeschaltet
+    p.setTrace_enabled(true);
+    p.Write("x\n");
     p.Close();
+    String trace = java.nio.file.Files.readString(new java.io.File("_tmp_galrefen_rt_blog.txt").toPath());
+    assertTrue(trace.contains("write ->78 a "), trace);
   }
 }
