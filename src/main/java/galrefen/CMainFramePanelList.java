@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -171,28 +172,35 @@ public class CMainFramePanelList extends JDialog
 
       int w;
       int h;
-      switch (col)
+      try
         {
-        case 0:
-          e.setI18nName((Ci18nString) value);
-          panelList.panelpane.setTitleAt(row, e.getI18nName().toString());
-          break;
-        case 1:
-          w = Integer.decode((String) value);
-          h = e.getPreferredSize().height;
-          e.setPreferredSize(new Dimension(w, h));
-          e.setSize(new Dimension(w, h));
-          break;
-        case 2:
-          w = e.getPreferredSize().width;
-          h = Integer.decode((String) value);
-          e.setPreferredSize(new Dimension(w, h));
-          e.setSize(new Dimension(w, h));
-          break;
-        case 3:
-          e.setIconImagePath(((String) value));
-          panelList.panelpane.setIconAt(row,new ImageIcon(((String) value)));
-          break;
+        switch (col)
+          {
+          case 0:
+            e.setI18nName((Ci18nString) value);
+            panelList.panelpane.setTitleAt(row, e.getI18nName().toString());
+            break;
+          case 1:
+            w = Integer.decode((String) value);
+            h = e.getPreferredSize().height;
+            e.setPreferredSize(new Dimension(w, h));
+            e.setSize(new Dimension(w, h));
+            break;
+          case 2:
+            w = e.getPreferredSize().width;
+            h = Integer.decode((String) value);
+            e.setPreferredSize(new Dimension(w, h));
+            e.setSize(new Dimension(w, h));
+            break;
+          case 3:
+            e.setIconImagePath(((String) value));
+            panelList.panelpane.setIconAt(row,new ImageIcon(((String) value)));
+            break;
+          }
+        }
+      catch (NumberFormatException ex)
+        {
+        JOptionPane.showMessageDialog(panelList, ex.getMessage(), CMainClass.messages.getString("MsgError"), JOptionPane.ERROR_MESSAGE);
         }
 
       }
@@ -329,6 +337,7 @@ public class CMainFramePanelList extends JDialog
    */
   void ButtonClose_actionPerformed(ActionEvent e)
     {
+    if (TablePanels.isEditing()) TablePanels.getCellEditor().stopCellEditing();
     dispose();
     }
 

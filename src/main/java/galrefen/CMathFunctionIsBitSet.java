@@ -32,7 +32,7 @@ class CMathFunctionIsBitSet extends PostfixMathCommand
       int v = ((Double)value).intValue();
       int b = ((Double)bit).intValue() ;
       double r;
-      if( (v & (1 <<  b)) > 0 )
+      if( (v & (1 <<  b)) != 0 )
           r=1;
       else
           r=0;

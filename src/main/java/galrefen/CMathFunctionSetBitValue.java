@@ -28,7 +28,7 @@ class CMathFunctionSetBitValue extends PostfixMathCommand
     Object bit_value = inStack.pop();
     Object bit = inStack.pop();
     Object value = inStack.pop();
-    if( value instanceof Double && bit instanceof Double )
+    if( value instanceof Double && bit instanceof Double && bit_value instanceof Double )
       {
       int v = ((Double)value).intValue();
       int b = ((Double)bit).intValue() ;

@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -196,6 +197,7 @@ public class CParameterListDialog extends JDialog implements IDataInfoListener {
 
   void ButtonClose_actionPerformed(ActionEvent e) {
 
+    if (TableParamList.isEditing()) TableParamList.getCellEditor().stopCellEditing();
     dispose();
 
   }
@@ -335,73 +337,90 @@ public class CParameterListDialog extends JDialog implements IDataInfoListener {
       CParameter p = (CParameter)CParameter.allParameter.get(row);
       int v;
 
-      switch (col) {
+      try {
 
-      case 0:
-        p.Name = (Ci18nString)value;
+        switch (col) {
 
-        break;
+        case 0:
+          p.Name = (Ci18nString)value;
 
-      case 1:
-        v = Integer.parseInt((String)value);
-        p.id = v;
+          break;
 
-        break;
+        case 1:
+          v = Integer.parseInt((String)value);
+          p.id = v;
 
-      case 2:
-        v = Integer.parseInt((String)value);
-        CParameter.adjustParameter(new CAdjustment(dialog.mySourceId, p.id, v));
+          break;
 
-        break;
+        case 2:
+          v = Integer.parseInt((String)value);
+          CParameter.adjustParameter(new CAdjustment(dialog.mySourceId, p.id, v));
 
-      case 3:
-        v = Integer.parseInt((String)value);
-        p.type = v;
+          break;
 
-        break;
+        case 3:
+          // die Spalte zeigt die Beschreibung des Typs, eine Zahl bleibt moeglich
+          CParameterType t = null;
 
-      case 4:
-        p.setOnLoad = ((Boolean)value).booleanValue();
+          for (int i = 0; i < CParameterType.TypeList.size(); i++) {
 
-        break;
+            if (((CParameterType)CParameterType.TypeList.get(i)).getDescr().equals(value)) t = (CParameterType)CParameterType.TypeList.get(i);
 
-      case 5:
-        p.readOnSave = ((Boolean)value).booleanValue();
+          }
 
-        break;
+          v = (t != null) ? t.getId() : Integer.parseInt((String)value);
+          p.type = v;
 
-      case 6:
-        p.sendSerial = ((Boolean)value).booleanValue();
+          break;
 
-        break;
+        case 4:
+          p.setOnLoad = ((Boolean)value).booleanValue();
 
-      case 7:
-        p.sendSerialOptimize = ((Boolean)value).booleanValue();
+          break;
 
-        break;
+        case 5:
+          p.readOnSave = ((Boolean)value).booleanValue();
 
-      case 8:
-        p.reciveSerial = ((Boolean)value).booleanValue();
+          break;
 
-        break;
+        case 6:
+          p.sendSerial = ((Boolean)value).booleanValue();
 
-      case 9:
-        p.log = ((Boolean)value).booleanValue();
+          break;
 
-        break;
+        case 7:
+          p.sendSerialOptimize = ((Boolean)value).booleanValue();
 
-      case 10:
-        p.minimum = Integer.parseInt((String)value);
+          break;
 
-        break;
+        case 8:
+          p.reciveSerial = ((Boolean)value).booleanValue();
 
-      case 11:
-        p.maximum = Integer.parseInt((String)value);
+          break;
 
-        break;
+        case 9:
+          p.log = ((Boolean)value).booleanValue();
 
-      default:
-        break;
+          break;
+
+        case 10:
+          p.minimum = Integer.parseInt((String)value);
+
+          break;
+
+        case 11:
+          p.maximum = Integer.parseInt((String)value);
+
+          break;
+
+        default:
+          break;
+
+        }
+
+      } catch (NumberFormatException ex) {
+
+        JOptionPane.showMessageDialog(dialog, ex.getMessage(), CMainClass.messages.getString("MsgError"), JOptionPane.ERROR_MESSAGE);
 
       }
 

@@ -152,7 +152,7 @@ public class CUiObjectButton extends JButton implements UiObject, IUiObjectEinst
       //Hintergrundfarbe setzen
       IXMLElement XMLColor = xml.getFirstChildNamed("COLOR");
       setBackground(Color.decode(XMLColor.getAttribute("rgb")));
-    } catch (NumberFormatException ex) {}
+    } catch (Exception ex) {}
 
     try {
       //Hintergrundbild setzen
@@ -185,8 +185,8 @@ public class CUiObjectButton extends JButton implements UiObject, IUiObjectEinst
         CUiObjectPanel parent = (CUiObjectPanel)c.getParent();
         if (parent!=null) {
           MouseListener l[] = parent.getMouseListeners();
+          e.translatePoint(c.getX(),c.getY());
           for (int i=0;i<l.length;i++) {
-            e.translatePoint(c.getX(),c.getY());
             l[i].mousePressed(e);
           }
         }
@@ -198,8 +198,8 @@ public class CUiObjectButton extends JButton implements UiObject, IUiObjectEinst
         CUiObjectPanel parent = (CUiObjectPanel)c.getParent();
         if (parent!=null) {
           MouseMotionListener l[] = parent.getMouseMotionListeners();
+          e.translatePoint(c.getX(),c.getY());
           for (int i=0;i<l.length;i++) {
-            e.translatePoint(c.getX(),c.getY());
             l[i].mouseDragged(e);
           }
         }

@@ -124,7 +124,7 @@ public class CUiObjectCheck extends JCheckBox implements UiObject, IUiObjectEins
       //Hintergrundfarbe setzen
       IXMLElement XMLColor = xml.getFirstChildNamed("COLOR");
       setBackground(Color.decode(XMLColor.getAttribute("rgb")));
-    } catch (NumberFormatException ex) {}
+    } catch (Exception ex) {}
 
     try {
       // Text setzen
@@ -199,8 +199,8 @@ public class CUiObjectCheck extends JCheckBox implements UiObject, IUiObjectEins
         CUiObjectPanel parent = (CUiObjectPanel)c.getParent();
         if (parent!=null) {
           MouseListener l[] = parent.getMouseListeners();
+          e.translatePoint(c.getX(),c.getY());
           for (int i=0;i<l.length;i++) {
-            e.translatePoint(c.getX(),c.getY());
             l[i].mousePressed(e);
           }
         }
@@ -212,8 +212,8 @@ public class CUiObjectCheck extends JCheckBox implements UiObject, IUiObjectEins
         CUiObjectPanel parent = (CUiObjectPanel)c.getParent();
         if (parent!=null) {
           MouseMotionListener l[] = parent.getMouseMotionListeners();
+          e.translatePoint(c.getX(),c.getY());
           for (int i=0;i<l.length;i++) {
-            e.translatePoint(c.getX(),c.getY());
             l[i].mouseDragged(e);
           }
         }

@@ -122,7 +122,7 @@ public class CUiObjectCombo
       IXMLElement XMLColor = xml.getFirstChildNamed("COLOR");
       setBackground(java.awt.Color.decode(XMLColor.getAttribute("rgb")));
     }
-    catch (NumberFormatException ex1) {
+    catch (Exception ex1) {
     }
 
     try {
@@ -167,8 +167,8 @@ public class CUiObjectCombo
         CUiObjectPanel parent = (CUiObjectPanel) c.getParent();
         if (parent != null) {
           MouseListener[] l = parent.getMouseListeners();
+          e.translatePoint(c.getX(), c.getY());
           for (int i = 0; i < l.length; i++) {
-            e.translatePoint(c.getX(), c.getY());
             l[i].mousePressed(e); //der eigentliche entscheidende Satz
           }
 
@@ -182,8 +182,8 @@ public class CUiObjectCombo
         CUiObjectPanel parent = (CUiObjectPanel) c.getParent();
         if (parent != null) {
           MouseMotionListener[] l = parent.getMouseMotionListeners();
+          e.translatePoint(c.getX(), c.getY());
           for (int i = 0; i < l.length; i++) {
-            e.translatePoint(c.getX(), c.getY());
             l[i].mouseDragged(e); //der eigentliche entscheidende Satz
           }
         }

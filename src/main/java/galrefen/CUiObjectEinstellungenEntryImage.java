@@ -64,8 +64,8 @@ public class CUiObjectEinstellungenEntryImage
               String sPath = im.getAbsolutePath();
               String sMyName = chooser.getSelectedFile().getPath();
               // Dateien im Bildverzeichnis werden relativ gespeichert
-              if( sMyName.startsWith( sPath ) )
-                  result = "images" + File.separator +  chooser.getSelectedFile().getName();
+              if( sMyName.startsWith( sPath + File.separator ) )
+                  result = "images" + sMyName.substring( sPath.length() );
               else
                   result = chooser.getSelectedFile().getPath();
             

@@ -2,6 +2,7 @@ package galrefen;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 public class CUiObjectEinstellungenEntryValue
@@ -27,10 +28,16 @@ public class CUiObjectEinstellungenEntryValue
     }
     
     public void setPropertyToComponent( Component comp )
-    {
-        int val = Integer.parseInt( Textfeld.getText() );
+    {   try
+        {
+            int val = Integer.parseInt( Textfeld.getText() );
         
-        ( (IUiObjectEinstellungenValue) comp ).setUiValue( id, val );
+            ( (IUiObjectEinstellungenValue) comp ).setUiValue( id, val );
+        }
+        catch( NumberFormatException ex )
+        {
+            JOptionPane.showMessageDialog( this, sTitel + ": " + ex.getMessage(), CMainClass.messages.getString( "MsgError" ), JOptionPane.ERROR_MESSAGE );
+        }
     }
     
     public String getPropertyTitle()

@@ -129,7 +129,7 @@ public class CUiObjectField
             IXMLElement XMLColor = xml.getFirstChildNamed( "COLOR" );
             setBackground( Color.decode( XMLColor.getAttribute( "rgb" ) ) );
         }
-        catch( java.lang.NumberFormatException ex1 )
+        catch( Exception ex1 )
         {
         }
         
@@ -156,9 +156,9 @@ public class CUiObjectField
                 if( parent != null )
                 {
                     MouseListener[] l = parent.getMouseListeners();
+                    e.translatePoint( c.getX(),c.getY() );
                     for( int i = 0; i < l.length; i++ )
-                    {   e.translatePoint( c.getX(),c.getY() );
-                        l[ i ].mousePressed( e );
+                    {   l[ i ].mousePressed( e );
                     }
                 }
             }
@@ -172,9 +172,9 @@ public class CUiObjectField
                 if( parent != null )
                 {
                     MouseMotionListener[] l = parent.getMouseMotionListeners();
+                    e.translatePoint( c.getX(),c.getY() );
                     for( int i = 0; i < l.length; i++ )
-                    {   e.translatePoint( c.getX(),c.getY() );
-                        l[ i ].mouseDragged( e );
+                    {   l[ i ].mouseDragged( e );
                     }
                 }
             }
@@ -193,9 +193,15 @@ public class CUiObjectField
     void this_actionPerformed(ActionEvent e)
     {
         if( !disable_events )
-        {
-            int val = Integer.parseInt( getText() );
-            parameter.setValue( val );
+        {   try
+            {
+                int val = Integer.parseInt( getText() );
+                parameter.setValue( val );
+            }
+            catch( NumberFormatException ex )
+            {   // keine Zahl: wieder den aktuellen Wert zeigen
+                parameter.setInitialValue();
+            }
         }
     }
     

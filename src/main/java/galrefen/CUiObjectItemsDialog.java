@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -50,7 +51,14 @@ public class CUiObjectItemsDialog extends JDialog {
     public void setValueAt(Object value, int row, int col) {
       IXMLElement item = (IXMLElement)items.get(row);
       if (col == 0) item.setAttribute("Name", (String)value);
-      else item.setAttribute("Value", "" + Integer.parseInt(((String)value).trim()));
+      else {
+        try {
+          item.setAttribute("Value", "" + Integer.parseInt(((String)value).trim()));
+        }
+        catch (NumberFormatException ex) {
+          JOptionPane.showMessageDialog(CUiObjectItemsDialog.this, ex.getMessage(), CMainClass.messages.getString("MsgError"), JOptionPane.ERROR_MESSAGE);
+        }
+      }
     }
   }
 

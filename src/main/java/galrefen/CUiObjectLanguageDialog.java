@@ -258,6 +258,7 @@ public class CUiObjectLanguageDialog extends JDialog {
   }
 
   void ButtonOK_actionPerformed(ActionEvent e) {
+    if (TableOutputs.isEditing()) TableOutputs.getCellEditor().stopCellEditing();
     dispose();
   }
 

@@ -145,7 +145,7 @@ public class CUiObjectLine extends JLabel implements UiObject {
       IXMLElement XMLColor = xml.getFirstChildNamed("COLOR");
       if (XMLColor.hasAttribute("rgb")) setBackground(Color.decode(XMLColor.getAttribute("rgb")));
       if (XMLColor.hasAttribute("f_rgb")) setForeground(Color.decode(XMLColor.getAttribute("f_rgb")));
-    } catch (NumberFormatException e) {}
+    } catch (Exception e) {}
     try {
       IXMLElement XMLSettings = xml.getFirstChildNamed("SETTINGS");
       line_mode = XMLSettings.getAttribute("LineMode", 0);

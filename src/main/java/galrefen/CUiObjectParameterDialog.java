@@ -10,6 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -57,7 +58,14 @@ public class CUiObjectParameterDialog extends JDialog {
 
     public void setValueAt(Object value, int row, int col) {
       Formel f = (Formel)formeln.get(row);
-      if (col == 0) f.setRegister(Integer.parseInt(((String)value).trim()));
+      if (col == 0) {
+        try {
+          f.setRegister(Integer.parseInt(((String)value).trim()));
+        }
+        catch (NumberFormatException ex) {
+          JOptionPane.showMessageDialog(CUiObjectParameterDialog.this, ex.getMessage(), CMainClass.messages.getString("MsgError"), JOptionPane.ERROR_MESSAGE);
+        }
+      }
       else f.setBerechnung((String)value);
     }
   }
@@ -131,7 +139,14 @@ public class CUiObjectParameterDialog extends JDialog {
 
   void ButtonOk_actionPerformed(ActionEvent e) {
     if (TableFormeln.isEditing()) TableFormeln.getCellEditor().stopCellEditing();
-    int id = Integer.parseInt(TextFieldId.getText().trim());
+    int id;
+    try {
+      id = Integer.parseInt(TextFieldId.getText().trim());
+    }
+    catch (NumberFormatException ex) {
+      JOptionPane.showMessageDialog(this, ex.getMessage(), CMainClass.messages.getString("MsgError"), JOptionPane.ERROR_MESSAGE);
+      return;
+    }
     parameter.unregisterListeners();
     parameter.parameterId = id;
     parameter.formula = TextFieldFormula.getText();

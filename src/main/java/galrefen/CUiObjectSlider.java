@@ -147,7 +147,7 @@ IUiObjectEinstellungenValue {
 	try {
 		XMLColor=xml.getFirstChildNamed("COLOR");
 		setBackground(Color.decode(XMLColor.getAttribute("rgb")));
-    } catch (NumberFormatException e) {}
+    } catch (Exception e) {}
 
     try {
       XMLImage=xml.getFirstChildNamed("IMAGE");
@@ -178,8 +178,8 @@ IUiObjectEinstellungenValue {
                   CUiObjectPanel parent = (CUiObjectPanel)c.getParent();
                   if (parent != null) {
                       MouseListener[] l = parent.getMouseListeners();
+                      e.translatePoint(c.getX(),c.getY());
                       for (int i=0;i<l.length; i++) {
-                          e.translatePoint(c.getX(),c.getY());
                           l[i].mousePressed(e);
                       }
                   }
@@ -193,8 +193,8 @@ IUiObjectEinstellungenValue {
                         CUiObjectPanel parent = (CUiObjectPanel)c.getParent();
                         if (parent != null) {
                             MouseMotionListener[] l = parent.getMouseMotionListeners();
+                            e.translatePoint(c.getX(),c.getY());
                             for (int i=0;i<l.length; i++) {
-                                e.translatePoint(c.getX(),c.getY());
                                 l[i].mouseDragged(e);
                             }
                         }

@@ -134,7 +134,7 @@ public void setImage(String path) {
         try {
                 XMLColor=xml.getFirstChildNamed("COLOR");
                 setBackground(Color.decode(XMLColor.getAttribute("rgb")));
-    } catch (NumberFormatException e) {}
+    } catch (Exception e) {}
 
         // Entry description
     try {
@@ -170,8 +170,8 @@ public void setImage(String path) {
                                      CUiObjectPanel parent = (CUiObjectPanel)c.getParent();
                                      if (parent != null) {
                                          MouseListener[] l = parent.getMouseListeners();
+                                         e.translatePoint(c.getX(),c.getY());
                                          for (int i=0;i<l.length; i++) {
-                                             e.translatePoint(c.getX(),c.getY());
                                              l[i].mousePressed(e);
                                          }
                                      }
@@ -185,8 +185,8 @@ public void setImage(String path) {
                              CUiObjectPanel parent = (CUiObjectPanel)c.getParent();
                              if (parent != null) {
                                  MouseMotionListener[] l = parent.getMouseMotionListeners();
+                                 e.translatePoint(c.getX(),c.getY());
                                  for (int i=0;i<l.length; i++) {
-                                     e.translatePoint(c.getX(),c.getY());
                                      l[i].mouseDragged(e);
                                  }
                              }

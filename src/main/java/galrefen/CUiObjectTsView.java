@@ -198,7 +198,7 @@ public class CUiObjectTsView extends JLabel
     try {
       IXMLElement XMLColor = xml.getFirstChildNamed("COLOR");
       setBackground(Color.decode(XMLColor.getAttribute("rgb")));
-    } catch (NumberFormatException ex) {
+    } catch (Exception ex) {
     }
 
   }

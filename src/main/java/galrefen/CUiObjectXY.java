@@ -197,6 +197,7 @@ public class CUiObjectXY extends JLabel
   }
 
   public void willDeleteObject() {
+    CParameter.cleanupListenersForId( myId );
   }
 
   

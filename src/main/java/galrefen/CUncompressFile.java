@@ -18,38 +18,38 @@ public class CUncompressFile {
       dialog.addLog("UUdecoding ...");
 
       // Base64-decode
-      try {
-        java.io.InputStream is = Base64.getMimeDecoder().wrap(new FileInputStream("update.uu"));
-        BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream("update.zip"));
+      try (java.io.InputStream is = Base64.getMimeDecoder().wrap(new FileInputStream("update.uu"));
+           BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream("update.zip"))) {
         is.transferTo(os);
-        is.close();
-        os.close();
       } catch (Exception ex) {
         ex.printStackTrace();
+        // ohne neues Archiv wird nichts entpackt, auch kein altes update.zip
+        dialog.addLog("Error on decoding : " + ex.getMessage());
+        return;
       }
 
       // unzip
-      ZipInputStream in = new ZipInputStream( new FileInputStream("update.zip") );
-      File base = new File(".").getCanonicalFile();
-      ZipEntry entry;
-      while((entry=in.getNextEntry()) != null) {
-        File f = resolveEntry(base, entry.getName());
-        if ( entry.isDirectory() ) {
-          f.mkdirs();
-          continue;
+      try (ZipInputStream in = new ZipInputStream( new FileInputStream("update.zip") )) {
+        File base = new File(".").getCanonicalFile();
+        ZipEntry entry;
+        while((entry=in.getNextEntry()) != null) {
+          File f = resolveEntry(base, entry.getName());
+          if ( entry.isDirectory() ) {
+            f.mkdirs();
+            continue;
+          }
+          File parent = f.getParentFile();
+          if ( parent != null ) parent.mkdirs();
+          dialog.addLog("File: "+f.getName());
+          try (OutputStream out = new FileOutputStream(f)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+              out.write(buf, 0, len);
+            }
+          }
         }
-        File parent = f.getParentFile();
-        if ( parent != null ) parent.mkdirs();
-        dialog.addLog("File: "+f.getName());
-        OutputStream out = new FileOutputStream(f);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-          out.write(buf, 0, len);
-        }
-        out.close();
       }
-      in.close();
     } catch (IOException e) {
       dialog.addLog("Error on decompressing : " + e.getMessage());
     }

@@ -28,12 +28,12 @@ public class CUpdateHandler extends Thread implements ReadListener{
     }
   }
 
-  int state=0;
-  int timeout=0;
+  volatile int state=0;
+  volatile int timeout=0;
   File srecFile;
   BufferedReader br;
-  boolean running=true;
-  boolean error=false;
+  volatile boolean running=true;
+  volatile boolean error=false;
   File uploadFile;
   int linecount=0;
   int akt_count=0;
@@ -60,7 +60,15 @@ public class CUpdateHandler extends Thread implements ReadListener{
           br.close();
           dlg.ProgressBarGo.setMaximum(linecount);
       }
-      catch(Exception ex){ex.printStackTrace();}
+      catch(Exception ex){
+          ex.printStackTrace();
+          // ohne Protokoll oder srec File kein Upload
+          if (pw!=null) pw.close();
+          error=true;
+          dlg.dispose();
+          JOptionPane.showMessageDialog(null,ex.getMessage(),CMainClass.messages.getString("MsgError"),JOptionPane.ERROR_MESSAGE);
+          return;
+      }
 
       //Senden
       port.getRead_thread().addReadListener(this);
@@ -94,6 +102,7 @@ public class CUpdateHandler extends Thread implements ReadListener{
           }
       }
       port.getRead_thread().removeReadListener(this);
+      try{br.close();}catch(IOException ex){}
       port.Write("g");
       pw.println("-->g");
       pw.close();

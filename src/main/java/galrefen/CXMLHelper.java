@@ -40,8 +40,11 @@ public class CXMLHelper {
     IXMLReader reader;
     reader=new StdXMLReader(fr);
     parser.setReader(reader);
-    XMLData=(IXMLElement)parser.parse();
-    fr.close();
+    try {
+      XMLData=(IXMLElement)parser.parse();
+    } finally {
+      fr.close();
+    }
     return(XMLData);
   }
 
@@ -105,11 +108,11 @@ public class CXMLHelper {
       int erg;
       int count=0;
       while((erg=fr.read(buffer))>0){
-          sb.append(buffer);
+          sb.append(buffer, 0, erg);
           count=count+erg;
       }
       fr.close();
-     String s=sb.substring(0,count); //Am ende ist zu viel was mitgelesen worden ist
+     String s=sb.substring(0,count); //genau die gelesenen Zeichen
      String s1=CMainClass.sc.decrypt(s);
 
      IXMLParser parser=XMLParserFactory.createDefaultXMLParser();

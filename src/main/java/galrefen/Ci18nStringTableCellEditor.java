@@ -54,7 +54,7 @@ public class Ci18nStringTableCellEditor extends AbstractCellEditor implements Ta
                                                  int row,
                                                  int column){
         i18nString=(Ci18nString)value;
-        textField.setText(i18nString.toString());
+        textField.setText(i18nString.getDefaultString());
         basePanel.revalidate();
         return(basePanel);
     }

@@ -3,17 +3,25 @@ package galrefen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MouseInputAdapter;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -69,6 +77,101 @@ class MainFrameTest {
     CMainFrame crypt = frame("round");
     assertEquals(expected, text(crypt.getConfig()));
     crypt.dispose();
+  }
+
+  @Test
+  void encryptedConfigurationArrivingInPiecesLoads() throws Exception {
+    File fifo = new File("pieces.sec");
+    fifo.delete();
+    new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor();
+    String text = CMainClass.sc.encrypt("<CONFIG><PASSWORD Value=\"" + "x".repeat(1000) + "\"/></CONFIG>");
+    new Thread(() -> {
+      try (FileWriter w = new FileWriter(fifo)) {
+        w.write(text, 0, 1010);
+        w.flush();
+        Thread.sleep(300);
+        w.write(text.substring(1010));
+      }
+      catch (Exception ex) {
+      }
+    }).start();
+    assertEquals("x".repeat(1000), CXMLHelper.loadXMLcrypt(fifo).getFirstChildNamed("PASSWORD").getAttribute("Value", ""));
+  }
+
+  @Test
+  void comboHandsPressAndDragToEveryPanelListenerAtThePanelPoint() throws Exception {
+    CUiObjectPanel panel = new CUiObjectPanel();
+    panel.addNewObject("Combo", new Point(40, 30));
+    Vector points = new Vector();
+    MouseInputAdapter record = new MouseInputAdapter() {
+      public void mousePressed(MouseEvent e) {
+        points.add(e.getPoint());
+      }
+
+      public void mouseDragged(MouseEvent e) {
+        points.add(e.getPoint());
+      }
+    };
+    panel.addMouseListener(record);
+    panel.addMouseMotionListener(record);
+    Component combo = panel.getComponent(0);
+    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED}) {
+      combo.dispatchEvent(new MouseEvent(combo, id, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 6, 1, false, MouseEvent.BUTTON3));
+    }
+    assertEquals(java.util.List.of(new Point(45, 36), new Point(45, 36)), points);
+  }
+
+  static Component find(Container c, Class type) {
+    for (Component x : c.getComponents()) {
+      if (type.isInstance(x)) return x;
+      Component in = x instanceof Container ? find((Container)x, type) : null;
+      if (in != null) return in;
+    }
+    return null;
+  }
+
+  @Test
+  void imageChosenBelowTheImageFolderIsStoredRelativeWithItsSubfolder() throws Exception {
+    CUiObjectEinstellungenEntryImage entry = new CUiObjectEinstellungenEntryImage(new CUiObjectLabel());
+    String[][] cases = {{"images/heli/rotor.gif", "images/heli/rotor.gif"}, {"images2/rotor.gif", new File("images2/rotor.gif").getAbsolutePath()}};
+    for (String[] c : cases) {
+      File f = new File(c[0]).getAbsoluteFile();
+      f.getParentFile().mkdirs();
+      f.createNewFile();
+      Thread select = new Thread(() -> entry.SelectButton_actionPerformed(null));
+      select.start();
+      JFileChooser[] chooser = new JFileChooser[1];
+      assertTrue(TestSupport.waitFor(() -> {
+        for (Window w : Window.getWindows()) if (w.isVisible() && w instanceof JDialog) chooser[0] = (JFileChooser)find(w, JFileChooser.class);
+        return chooser[0] != null;
+      }, 5000));
+      SwingUtilities.invokeAndWait(() -> {
+        chooser[0].setSelectedFile(f);
+        chooser[0].approveSelection();
+      });
+      select.join(3000);
+      assertEquals(c[1], entry.FilenameLabel.getText());
+    }
+  }
+
+  @Test
+  void textEditorsKeepTheDefaultTextAndAnEditNotYetConfirmed() throws Exception {
+    Ci18nString s = new Ci18nString("Rotor");
+    s.getElements().add(new Ci18nStringElement(java.util.Locale.getDefault().getLanguage(), "Lokal"));
+    JDialog owner = new JDialog();
+    owner.setVisible(true);
+    Ci18nStringTableCellEditor editor = new Ci18nStringTableCellEditor(owner);
+    editor.getTableCellEditorComponent(null, s, false, 0, 0);
+    assertSame(s, editor.getCellEditorValue());
+    assertEquals("Rotor", s.getDefaultString());
+    assertEquals("Lokal", s.toString());
+
+    CUiObjectLanguageDialog dlg = new CUiObjectLanguageDialog(owner, s);
+    dlg.TableOutputs.editCellAt(0, 1);
+    ((JTextField)dlg.TableOutputs.getEditorComponent()).setText("Lokal neu");
+    dlg.ButtonOK_actionPerformed(null);
+    assertEquals("Lokal neu", s.toString());
+    owner.dispose();
   }
 
   @Test

@@ -128,5 +128,12 @@ class OnlineUpdateTest {
     new CUncompressFile(dlg);
     assertTrue(dlg.TextAreaLog.getText().contains("outside"));
     assertFalse(new File("../galrefen-evil.txt").exists());
+    // update.uu fehlt: ein altes update.zip wird nicht entpackt
+    Files.write(new File("update.zip").toPath(), Base64.getMimeDecoder().decode(zip("galrefen-stale.txt", "x")));
+    new File("update.uu").delete();
+    new File("galrefen-stale.txt").delete();
+    new CUncompressFile(dlg);
+    assertTrue(dlg.TextAreaLog.getText().contains("update.uu"), dlg.TextAreaLog.getText());
+    assertFalse(new File("galrefen-stale.txt").exists());
   }
 }

@@ -140,6 +140,11 @@ class ParameterTest {
     assertEquals(100, p.value);
     assertEquals("100", label.getText());
     assertEquals("100", dlg.model.getValueAt(0, 2));
+    // die Typ-Spalte zeigt und nimmt die Beschreibung des Typs
+    CParameterType.TypeList.add(new CParameterType(2, "servo", new Ci18nString("Servo")));
+    dlg.model.setValueAt("Servo", 0, 3);
+    CParameterType.TypeList.clear();
+    assertEquals(2, p.type);
     dlg.dispose();
     frame.dispose();
   }
