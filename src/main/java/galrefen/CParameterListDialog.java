@@ -431,9 +431,7 @@ public class CParameterListDialog extends JDialog implements IDataInfoListener {
       switch (columnIndex) {
 
       case 0:
-        return (CParameterListDialog.ci18nStringClass == null)
-          ? (CParameterListDialog.ci18nStringClass = CParameterListDialog.classForName("galrefen.Ci18nString"))
-          : CParameterListDialog.ci18nStringClass;
+        return Ci18nString.class;
 
       case 1:
 
@@ -444,9 +442,7 @@ public class CParameterListDialog extends JDialog implements IDataInfoListener {
       case 10:
 
       case 11:
-        return (CParameterListDialog.stringClass == null)
-          ? (CParameterListDialog.stringClass = CParameterListDialog.classForName("java.lang.String"))
-          : CParameterListDialog.stringClass;
+        return String.class;
 
       case 4:
 
@@ -459,14 +455,10 @@ public class CParameterListDialog extends JDialog implements IDataInfoListener {
       case 8:
 
       case 9:
-        return (CParameterListDialog.booleanClass == null)
-          ? (CParameterListDialog.booleanClass = CParameterListDialog.classForName("java.lang.Boolean"))
-          : CParameterListDialog.booleanClass;
+        return Boolean.class;
 
       default:
-        return (CParameterListDialog.objectClass == null)
-          ? (CParameterListDialog.objectClass = CParameterListDialog.classForName("java.lang.Object"))
-          : CParameterListDialog.objectClass;
+        return Object.class;
 
       }
 
@@ -557,25 +549,6 @@ public class CParameterListDialog extends JDialog implements IDataInfoListener {
 
     model.reload();
     TableParamList.setRowSelectionInterval(row + 1, row + 1);
-
-  }
-
-  // Cached column classes, resolved on first use
-  static  Class booleanClass;
-  static  Class objectClass;
-  static  Class stringClass;
-  static  Class ci18nStringClass;
-  static  Class classForName(String className) {
-
-    try {
-
-      return Class.forName(className);
-
-    } catch (ClassNotFoundException e) {
-
-      throw new NoClassDefFoundError(e.getMessage());
-
-    }
 
   }
 

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -208,23 +209,6 @@ public class PortSelectDialog extends JDialog
   }
 
 
-  static Class objectClass;
-  static Class iconClass;
-  static Class dialogClass;
-
-  /** Returns a <code>Class</code> object corresponding to the
-   *  specified class name string.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-
   public static class PortSelectTableModel extends AbstractTableModel
   {
     Vector portlist;
@@ -261,17 +245,9 @@ public class PortSelectDialog extends JDialog
       switch(columnIndex)
       {
         case 0:
-          if (iconClass == null)
-          {
-            iconClass = classForName("javax.swing.Icon");
-          }
-          return iconClass;
+          return Icon.class;
         default:
-          if (objectClass == null)
-          {
-            objectClass = classForName("java.lang.Object");
-          }
-         return objectClass;
+         return Object.class;
       }
     }
 
@@ -285,29 +261,17 @@ public class PortSelectDialog extends JDialog
           {
             if (Portlist.getInstance().getSelectedPort().equalsIgnoreCase(p.getName()))
             {
-              if (dialogClass == null)
-              {
-                dialogClass = classForName("ralvabex.PortSelectDialog");
-              }
-              return new ImageIcon(dialogClass.getResource("sel_port.gif"));
+              return new ImageIcon(PortSelectDialog.class.getResource("sel_port.gif"));
             }
             else
             {
-              if (dialogClass == null)
-              {
-                dialogClass = classForName("ralvabex.PortSelectDialog");
-              }
-              return new ImageIcon(dialogClass.getResource("ok_port.gif"));
+              return new ImageIcon(PortSelectDialog.class.getResource("ok_port.gif"));
             }
 
           }
           else
           {
-            if (dialogClass == null)
-            {
-              dialogClass = classForName("ralvabex.PortSelectDialog");
-            }
-            return  new ImageIcon(dialogClass.getResource("err_port.gif"));
+            return  new ImageIcon(PortSelectDialog.class.getResource("err_port.gif"));
           }
         case 1:return p.getName();
         case 2:
