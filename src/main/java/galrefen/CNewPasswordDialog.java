@@ -23,8 +23,8 @@ public class CNewPasswordDialog extends JDialog {
 	JLabel jLabel2 = new JLabel();
 	JPanel jPanel2 = new JPanel();
 	private JButton ButtonOK = new JButton();
-	private JPasswordField PasswordField1 = new JPasswordField();
-	private JPasswordField PasswordField2 = new JPasswordField();
+	private JPasswordField PasswordFieldRepeat = new JPasswordField();
+	private JPasswordField PasswordFieldNew = new JPasswordField();
 	private JButton ButtonAbbruch = new JButton();
 	private GridBagLayout gridBagLayout1 = new GridBagLayout();
 
@@ -59,23 +59,23 @@ public class CNewPasswordDialog extends JDialog {
 				ButtonAbbruch_actionPerformed(e);
 			}
 		});
-		PasswordField2.setText("");
-		PasswordField1.setText("");
+		PasswordFieldNew.setText("");
+		PasswordFieldRepeat.setText("");
 		setTitle(CMainClass.messages.getString("PasswordTitle"));
 		jPanel2.add(ButtonAbbruch, null);
 		getContentPane().add(jPanel1, BorderLayout.CENTER);
 		jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(3, 0, 2, 0), 16, 18));
-		jPanel1.add(PasswordField2, new GridBagConstraints(1, 0, 1, 1, 1.0,0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,new Insets(0, 0, 0, 0), 138, 6));
+		jPanel1.add(PasswordFieldNew, new GridBagConstraints(1, 0, 1, 1, 1.0,0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,new Insets(0, 0, 0, 0), 138, 6));
 		jPanel1.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 0, 8, 0), 37, 18));
-		jPanel1.add(PasswordField1, new GridBagConstraints(1, 1, 1, 1, 1.0,0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,new Insets(0, 0, 5, 0), 138, 6));
+		jPanel1.add(PasswordFieldRepeat, new GridBagConstraints(1, 1, 1, 1, 1.0,0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,new Insets(0, 0, 5, 0), 138, 6));
 		getContentPane().add(jPanel2, BorderLayout.SOUTH);
 		jPanel2.add(ButtonOK, null);
 	}
 
 	void ButtonOK_actionPerformed(ActionEvent e) {
-		if (PasswordField2.getText().equals(PasswordField1.getText()) && PasswordField1.getText().length() >= 3){
+		if (PasswordFieldNew.getText().equals(PasswordFieldRepeat.getText()) && PasswordFieldRepeat.getText().length() >= 3){
 			try {
-				XMLPassword.setAttribute("Value",CMainClass.sc.encrypt(PasswordField2.getText()));
+				XMLPassword.setAttribute("Value",CMainClass.sc.encrypt(PasswordFieldNew.getText()));
 				this.dispose();
 			} catch (Exception ee) {}
 		}else{

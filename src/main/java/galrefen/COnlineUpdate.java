@@ -19,7 +19,7 @@ public class COnlineUpdate extends JDialog {
 
 	public JLabel LabelReadVersion = new JLabel();
 	public JLabel LabelCheckUpdate = new JLabel();
-	public JLabel LabelDownlodaUpdate = new JLabel();
+	public JLabel LabelDownloadUpdate = new JLabel();
 	public JLabel LabelUploadDevice = new JLabel();
 	public JLabel LabelInstallConfig = new JLabel();
 	public JPanel jPanel1 = new JPanel();
@@ -31,7 +31,7 @@ public class COnlineUpdate extends JDialog {
 	public COnlineUpdateThread update_thread = null;	
 	public Frame parent;
 	
-	private JCheckBox jCheckBox1 = new JCheckBox();
+	private JCheckBox CheckBoxProxy = new JCheckBox();
 	
 	private JLabel jLabel1 = new JLabel();
 	
@@ -68,12 +68,12 @@ public class COnlineUpdate extends JDialog {
 		LabelCheckUpdate.setToolTipText("");
 		LabelCheckUpdate.setFont(new java.awt.Font("Dialog", 0, 25));
 		LabelCheckUpdate.setEnabled(false);
-		LabelDownlodaUpdate.setEnabled(false);
-		LabelDownlodaUpdate.setFont(new java.awt.Font("Dialog", 0, 25));
-		LabelDownlodaUpdate.setToolTipText("");
-		LabelDownlodaUpdate.setIcon(new ImageIcon(CMainClass.class.getResource("NONE.gif")));
-		LabelDownlodaUpdate.setText("Download Update");
-		LabelDownlodaUpdate.setBounds(new Rectangle(50, 118, 357, 23));
+		LabelDownloadUpdate.setEnabled(false);
+		LabelDownloadUpdate.setFont(new java.awt.Font("Dialog", 0, 25));
+		LabelDownloadUpdate.setToolTipText("");
+		LabelDownloadUpdate.setIcon(new ImageIcon(CMainClass.class.getResource("NONE.gif")));
+		LabelDownloadUpdate.setText("Download Update");
+		LabelDownloadUpdate.setBounds(new Rectangle(50, 118, 357, 23));
 		LabelUploadDevice.setBounds(new Rectangle(50, 160, 330, 23));
 		LabelUploadDevice.setText("Upload to Device");
 		LabelUploadDevice.setIcon(new ImageIcon(CMainClass.class.getResource("NONE.gif")));
@@ -100,16 +100,16 @@ public class COnlineUpdate extends JDialog {
 		TextAreaLog.setText("Connect the VBar Controller to the PC, and ensure a valid Internet Connetion is available");
 		TextAreaLog.setLineWrap(true);
 		TextAreaLog.setWrapStyleWord(true);
-		jCheckBox1.setText("Use Proxy");
-		jCheckBox1.addActionListener(new java.awt.event.ActionListener()
-		{ public void actionPerformed(ActionEvent e){jCheckBox1_actionPerformed(e);}});
+		CheckBoxProxy.setText("Use Proxy");
+		CheckBoxProxy.addActionListener(new java.awt.event.ActionListener()
+		{ public void actionPerformed(ActionEvent e){CheckBoxProxy_actionPerformed(e);}});
 		jLabel1.setText("                           ");
 		this.getContentPane().add(LabelCheckUpdate, null);
 		this.getContentPane().add(LabelReadVersion, null);
-		this.getContentPane().add(LabelDownlodaUpdate, null);
+		this.getContentPane().add(LabelDownloadUpdate, null);
 		this.getContentPane().add(LabelUploadDevice, null);
 		this.getContentPane().add(LabelInstallConfig, null);
-	    jPanel1.add(jCheckBox1, null);
+	    jPanel1.add(CheckBoxProxy, null);
 	    jPanel1.add(jLabel1, null);
 		jPanel1.add(ButtonCancel, null);
 		jPanel1.add(ButtonOk, null);
@@ -149,8 +149,8 @@ public class COnlineUpdate extends JDialog {
 			this.TextAreaLog.setCaretPosition(this.TextAreaLog.getText().length());
 	}
 
-	void jCheckBox1_actionPerformed(ActionEvent e) {
-        if (jCheckBox1.isSelected()){
+	void CheckBoxProxy_actionPerformed(ActionEvent e) {
+        if (CheckBoxProxy.isSelected()){
          	COnlineUpdateProxy dlg =  new COnlineUpdateProxy(parent);
             dlg.CheckBoxAuth.setSelected(proxyUseAuth);
             dlg.TextFieldHost.setText(proxyHost);

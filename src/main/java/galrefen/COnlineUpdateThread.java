@@ -86,7 +86,7 @@ public class COnlineUpdateThread extends Thread implements ValueChangeListener {
     }
 
     // 3. Update laden und entpacken
-    step(dialog.LabelDownlodaUpdate, "Downloading update.uu ...");
+    step(dialog.LabelDownloadUpdate, "Downloading update.uu ...");
     try (InputStream in = open(url + "update.uu"); OutputStream out = new FileOutputStream("update.uu")) {
       in.transferTo(out);
     }

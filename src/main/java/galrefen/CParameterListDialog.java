@@ -470,7 +470,7 @@ public class CParameterListDialog extends JDialog implements IDataInfoListener {
 
     }
 
-    public void updte_id(int id) {
+    public void update_id(int id) {
 
       for (int i = 0; i < CParameter.allParameter.size(); i++) {
 
@@ -490,7 +490,7 @@ public class CParameterListDialog extends JDialog implements IDataInfoListener {
 
   public void newValue(CParameter parameter, CAdjustment adjustment) {
 
-    model.updte_id(parameter.id);
+    model.update_id(parameter.id);
 
   }
 

@@ -12,19 +12,19 @@ import javax.swing.JTextField;
 public class CUiObjectEinstellungenEntryImage
     extends CUiObjectEinstellungenEntry
 {
-    JTextField FilenameLabel;
+    JTextField FilenameField;
     JButton SelectButton;
     
     public CUiObjectEinstellungenEntryImage( Component comp )
     {
         super( comp );
         
-        FilenameLabel.setText( ( (IUiObjectEinstellungenImage) comp ).getUiImage() );
+        FilenameField.setText( ( (IUiObjectEinstellungenImage) comp ).getUiImage() );
     }
     
     public void setPropertyToComponent( Component comp )
     {
-        ( (IUiObjectEinstellungenImage) comp ).setUiImage( FilenameLabel.getText() );
+        ( (IUiObjectEinstellungenImage) comp ).setUiImage( FilenameField.getText() );
     }
     
     public String getPropertyTitle()
@@ -34,9 +34,9 @@ public class CUiObjectEinstellungenEntryImage
     
     public Component getActiveComponent()
     {
-        FilenameLabel = new JTextField( "" );
+        FilenameField = new JTextField( "" );
         
-        return FilenameLabel;
+        return FilenameField;
     }
     public Component getSelectorComponent()
     {
@@ -69,7 +69,7 @@ public class CUiObjectEinstellungenEntryImage
               else
                   result = chooser.getSelectedFile().getPath();
             
-              FilenameLabel.setText( result.replace( '\\', '/' ) );
+              FilenameField.setText( result.replace( '\\', '/' ) );
           }
     }
 }

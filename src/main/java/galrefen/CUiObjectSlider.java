@@ -121,6 +121,7 @@ IUiObjectEinstellungenValue {
     IXMLElement		XMLPosition;
     IXMLElement		XMLColor;
     IXMLElement		XMLImage;
+    IXMLElement		XMLSettings;
 
     disable_events=true;
 
@@ -133,13 +134,13 @@ IUiObjectEinstellungenValue {
     } catch (Exception e) {}
 
     try {
-      XMLPosition=xml.getFirstChildNamed("SETTINGS");
-      setOrientation(	XMLPosition.getAttribute("Orientation",0));
-      setMinimum(	XMLPosition.getAttribute("Minimum",0));
-      setMaximum(	XMLPosition.getAttribute("Maximum",100));
-      setMinorTickSpacing(	XMLPosition.getAttribute("MinorTick",5));
-      setMajorTickSpacing(	XMLPosition.getAttribute("MajorTick",20));
-      label_increment=XMLPosition.getAttribute("LabelIncrement",20);
+      XMLSettings=xml.getFirstChildNamed("SETTINGS");
+      setOrientation(	XMLSettings.getAttribute("Orientation",0));
+      setMinimum(	XMLSettings.getAttribute("Minimum",0));
+      setMaximum(	XMLSettings.getAttribute("Maximum",100));
+      setMinorTickSpacing(	XMLSettings.getAttribute("MinorTick",5));
+      setMajorTickSpacing(	XMLSettings.getAttribute("MajorTick",20));
+      label_increment=XMLSettings.getAttribute("LabelIncrement",20);
       setLabelTable(createStandardLabels(label_increment));
 
     } catch (Exception e) {}

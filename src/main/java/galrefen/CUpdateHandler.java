@@ -134,7 +134,7 @@ public class CUpdateHandler extends Thread implements ReadListener{
                 pw.println("Boot Reqest (2) erhalten");
             }
             if (string.indexOf("BOOT:")>=0){
-                dlg.jEditorPane1.setText(CMainClass.messages.getString("MsgUpdateHandlerOk"));
+                dlg.EditorPaneMessage.setText(CMainClass.messages.getString("MsgUpdateHandlerOk"));
                 pw.println("Boot Prompt erhalten");
                 timeout=30;
                 try{Thread.currentThread().sleep(200);} catch(InterruptedException e){}

@@ -16,7 +16,7 @@ import javax.swing.border.Border;
 public class CUpdateHandlerDialog extends JDialog {
   JProgressBar ProgressBarGo = new JProgressBar();
   JLabel LabelStatus = new JLabel();
-  JEditorPane jEditorPane1 = new JEditorPane();
+  JEditorPane EditorPaneMessage = new JEditorPane();
   Border border1;
   Frame parent;
 
@@ -38,11 +38,11 @@ public class CUpdateHandlerDialog extends JDialog {
     LabelStatus.setText(CMainClass.messages.getString("MsgStatus"));
     this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     this.setTitle(CMainClass.messages.getString("TitleSoftwareUpload"));
-    jEditorPane1.setText(CMainClass.messages.getString("MsgUpdateHandler"));
+    EditorPaneMessage.setText(CMainClass.messages.getString("MsgUpdateHandler"));
     ProgressBarGo.setBorder(border1);
     PanelMain.setLayout(borderLayout1);
     this.getContentPane().add(PanelMain, BorderLayout.CENTER);
-    PanelMain.add(jEditorPane1, BorderLayout.CENTER);
+    PanelMain.add(EditorPaneMessage, BorderLayout.CENTER);
     PanelMain.add(LabelStatus, BorderLayout.SOUTH);
     PanelMain.add(ProgressBarGo, BorderLayout.NORTH);
     this.setUndecorated(true);

@@ -150,7 +150,7 @@ class MainFrameTest {
         chooser[0].approveSelection();
       });
       select.join(3000);
-      assertEquals(c[1], entry.FilenameLabel.getText());
+      assertEquals(c[1], entry.FilenameField.getText());
     }
   }
 

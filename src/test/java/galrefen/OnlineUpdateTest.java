@@ -110,7 +110,7 @@ class OnlineUpdateTest {
     dlg.ButtonOk_actionPerformed(null);
     dlg.update_thread.join(30000);
     assertTrue(dlg.TextAreaLog.getText().contains("up to date"), dlg.TextAreaLog.getText());
-    assertFalse(dlg.LabelDownlodaUpdate.isEnabled());
+    assertFalse(dlg.LabelDownloadUpdate.isEnabled());
     assertEquals("Basic " + Base64.getEncoder().encodeToString("user:pw".getBytes()), auth.get("proxy"));
   }
 
