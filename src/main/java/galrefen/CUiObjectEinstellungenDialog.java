@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 public class CUiObjectEinstellungenDialog extends JDialog {
@@ -44,7 +45,7 @@ public class CUiObjectEinstellungenDialog extends JDialog {
   }
 
   private void jbInit() throws Exception {
-    border1 = BorderFactory.createBevelBorder(0, Color.white, Color.white,
+    border1 = BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.white, Color.white,
                                               new Color(103, 101, 98),
                                               new Color(148, 145, 140));
     border2 = BorderFactory.createCompoundBorder(BorderFactory.
@@ -83,7 +84,7 @@ public class CUiObjectEinstellungenDialog extends JDialog {
     if (CUiObjectLine.class.isInstance(edit_component)) {
       settings.add(new CUiObjectEinstellungenEntryColor(edit_component, false));
       settings.add(new CUiObjectEinstellungenEntryColor(edit_component, true));
-      settings.add(new CUiObjectEinstellungenEntryCombo(edit_component, 2));
+      settings.add(new CUiObjectEinstellungenEntryCombo(edit_component, CUiObjectEinstellungenEntryCombo.LINE_MODE));
     }
     else if (CUiObjectKurve.class.isInstance(edit_component) ||
              CUiObjectXY.class.isInstance(edit_component)) {
@@ -107,15 +108,15 @@ public class CUiObjectEinstellungenDialog extends JDialog {
       if (IUiObjectEinstellungenText.class.isInstance(edit_component)) {
         settings.add(new CUiObjectEinstellungenEntryText(this, edit_component));
       }
-      settings.add(new CUiObjectEinstellungenEntryCombo(edit_component, 3));
+      settings.add(new CUiObjectEinstellungenEntryCombo(edit_component, CUiObjectEinstellungenEntryCombo.BORDER_MODE));
     }
     else if (JPanel.class.isInstance(edit_component)) {
       settings.add(new CUiObjectEinstellungenEntryColor(edit_component, false));
-      settings.add(new CUiObjectEinstellungenEntryCombo(edit_component, 3));
+      settings.add(new CUiObjectEinstellungenEntryCombo(edit_component, CUiObjectEinstellungenEntryCombo.BORDER_MODE));
     }
     else if (javax.swing.JSlider.class.isInstance(edit_component)) {
       settings.add(new CUiObjectEinstellungenEntryColor(edit_component, false));
-      settings.add(new CUiObjectEinstellungenEntryCombo(edit_component, 1));
+      settings.add(new CUiObjectEinstellungenEntryCombo(edit_component, CUiObjectEinstellungenEntryCombo.SLIDER_ORIENTATION));
     }
     else if (JButton.class.isInstance(edit_component)) {
       settings.add(new CUiObjectEinstellungenEntryColor(edit_component, false));
