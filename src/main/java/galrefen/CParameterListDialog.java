@@ -287,8 +287,7 @@ public class CParameterListDialog extends JDialog implements IDataInfoListener {
 
       case 3:
 
-        int k = p.getType();
-        CParameterType t = CParameterType.getType(k);
+        CParameterType t = CParameterType.getType(p.getType());
 
         if (t != null) {
           return t.getDescr();

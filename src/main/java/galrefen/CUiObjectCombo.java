@@ -133,8 +133,8 @@ public class CUiObjectCombo
       IXMLElement XMLItems = xml.getFirstChildNamed("ITEMS");
       if (XMLItems != null) {
         for (int i = 0; i < XMLItems.getChildrenCount(); i++) {
-          IXMLElement XMLChild = (IXMLElement) XMLItems.getChildAtIndex(i);
-          items.add(XMLItems.getChildAtIndex(i));
+          IXMLElement XMLChild = XMLItems.getChildAtIndex(i);
+          items.add(XMLChild);
           addItem(new Ci18nString(XMLChild, XMLChild.getAttribute("Name", "")).
                   getString());
         }

@@ -60,7 +60,6 @@ if (foreground) {
     return SelectButton;
   }
   public void SelectButton_actionPerformed(ActionEvent e) {
-new JColorChooser();
     Color c= JColorChooser.showDialog(ColorLabel, CMainClass.messages.getString("ButtonSelect")+" "+CMainClass.messages.getString("MsgBackgroundColor"), ColorLabel.getBackground());
     if (c!=null) {
       ColorLabel.setBackground(c);

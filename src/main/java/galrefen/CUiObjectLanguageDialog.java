@@ -223,7 +223,7 @@ public class CUiObjectLanguageDialog extends JDialog {
     jPanel2.add(ButtonOK, null);
     jScrollPane1.getViewport().add(TableOutputs, null);
     this.setSize(500,300);
-    this.setLocation((int)parent.getLocationOnScreen().x+120, (int)parent.getLocationOnScreen().y+20);
+    this.setLocation(parent.getLocationOnScreen().x+120, parent.getLocationOnScreen().y+20);
     model = new ItemsModel(this);
     TableOutputs.setModel(model);
     TableOutputs.getColumnModel().getColumn(0).setCellEditor(new ComboEditor(this));

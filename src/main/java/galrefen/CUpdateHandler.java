@@ -137,7 +137,7 @@ public class CUpdateHandler extends Thread implements ReadListener{
                 dlg.EditorPaneMessage.setText(CMainClass.messages.getString("MsgUpdateHandlerOk"));
                 pw.println("Boot Prompt erhalten");
                 timeout=30;
-                try{Thread.currentThread().sleep(200);} catch(InterruptedException e){}
+                try{Thread.sleep(200);} catch(InterruptedException e){}
                 try{
                     //Und jetzt Code senden
                     br=new BufferedReader(new FileReader(uploadFile));         //Manche srec haben als erste Zeile eine Beschreibung die nicht geschickt werden darf !!!

@@ -57,13 +57,11 @@ public class CXMLHelper {
     IXMLElement new_xmlElement = new XMLElement(xmlElement.getName());
     Enumeration attributes = xmlElement.enumerateAttributeNames();
     while (attributes.hasMoreElements()){
-      String key = new String((String)attributes.nextElement());
-      String value = new String(xmlElement.getAttribute(key,""));
-      new_xmlElement.setAttribute(key,value);
+      String key = (String)attributes.nextElement();
+      new_xmlElement.setAttribute(key,xmlElement.getAttribute(key,""));
     }
     if (xmlElement.getContent()!=null){
-      String content=new String(xmlElement.getContent());
-      new_xmlElement.setContent(content);
+      new_xmlElement.setContent(xmlElement.getContent());
     }
     Vector children=xmlElement.getChildren();
     for (int i=0;i<children.size();i++){
@@ -106,21 +104,17 @@ public class CXMLHelper {
       StringBuffer sb=new StringBuffer();
       FileReader fr=new FileReader(file);
       int erg;
-      int count=0;
       while((erg=fr.read(buffer))>0){
           sb.append(buffer, 0, erg);
-          count=count+erg;
       }
       fr.close();
-     String s=sb.substring(0,count); //genau die gelesenen Zeichen
-     String s1=CMainClass.sc.decrypt(s);
+     String s1=CMainClass.sc.decrypt(sb.toString());
 
      IXMLParser parser=XMLParserFactory.createDefaultXMLParser();
      StringReader sr=new StringReader(s1);
      IXMLReader reader=new StdXMLReader(sr);
      parser.setReader(reader);
      IXMLElement XMLData=(IXMLElement)parser.parse();
-     fr.close();
      return(XMLData);
   }
 

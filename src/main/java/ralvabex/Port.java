@@ -196,7 +196,7 @@ public class Port
       if (read_thread.isRunning())
       {
         read_thread.interrupt();
-        Thread.currentThread().yield();
+        Thread.yield();
       }
     }
     return erg;

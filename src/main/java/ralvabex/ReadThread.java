@@ -59,7 +59,7 @@ public class ReadThread
             try
             {
               ReadListener l = (ReadListener) Listener.get(k);
-              l.StringRecive("" + line);
+              l.StringRecive(line);
             }
             catch (Exception ex1)
             {
@@ -78,7 +78,7 @@ public class ReadThread
       {
         try
         {
-          this.sleep(10);
+          sleep(10);
         }
         catch (InterruptedException ex)
         {
